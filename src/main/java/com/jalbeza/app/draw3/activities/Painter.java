@@ -606,6 +606,7 @@ public class Painter extends BaseActivity implements Const {
                                     String json = DrawState.getJsonString(drawingView);
 
                                     application.setJson(json);
+                                    DrawState.saveState(drawingView, Painter.this, "CURRENT_LIVE_WALLPAPER", drawingView.getWidth(), drawingView.getHeight());
 
 
                                     ComponentName componentName = new ComponentName(getPackageName(),
@@ -948,7 +949,7 @@ public class Painter extends BaseActivity implements Const {
                 if (state.getBackgroundFileAsset() != null) {
                     Frame frame = new Frame(BitmapTools.getBitmapFromAsset(this, state.getBackgroundFileAsset(), Math.min(state.getWidth(), 720), Math.min(state.getHeight(), 1280)), 0);
                     frame.assetPath = state.getBackgroundFileAsset();
-                    drawingView.setSelectedBackground(frame, true);
+                    drawingView.setSelectedBackground(frame, false);
                 }
 
                 if (state.getBackgroundFile() != null) {

@@ -25,6 +25,7 @@ public class WallpainterApplication extends Application {
 		
 		//reset the VM policy to an empty one
 		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+		spacing = Integer.valueOf(getSharedPreferences("WALLPAINTER_STATE", MODE_PRIVATE).getString("SETTINGS_SPACING", String.valueOf(spacing)));
 	}
 
     /**

@@ -312,8 +312,8 @@ public class PainterWallpaperService extends WallpaperService implements
 
 
             setTouchEventsEnabled(true);
-            // Saved strokes are rasterized into the layer once, here; drawFrame only copies the
-            // layer.
+            // Saved strokes are rasterized into the layer here and when the stored JSON changes;
+            // drawFrame only copies the layer.
             redrawPaint(canvasFreePaint);
         }
 
@@ -382,8 +382,10 @@ public class PainterWallpaperService extends WallpaperService implements
             Log.i("drawanimated", "onSharedPreferenceChanged " + key);
             if (key.equals("CURRENT_LIVE_WALLPAPER")) {
                 String json = sharedPreferences.getString("CURRENT_LIVE_WALLPAPER", null);
-                if (json != null)
+                if (json != null) {
                     refreshLiveWallpaperFromJson(json);
+                    redrawPaint(canvasFreePaint);
+                }
             }
         }
 
