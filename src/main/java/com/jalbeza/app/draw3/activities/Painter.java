@@ -606,7 +606,7 @@ public class Painter extends BaseActivity implements Const {
                                     String json = DrawState.getJsonString(drawingView);
 
                                     application.setJson(json);
-                                    DrawState.saveState(drawingView, Painter.this, "CURRENT_LIVE_WALLPAPER", drawingView.getWidth(), drawingView.getHeight());
+                                    getSharedPreferences("WALLPAINTER_STATE", Activity.MODE_PRIVATE).edit().putString("CURRENT_LIVE_WALLPAPER", json).commit();
 
 
                                     ComponentName componentName = new ComponentName(getPackageName(),
