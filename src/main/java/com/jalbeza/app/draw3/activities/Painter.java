@@ -773,7 +773,7 @@ public class Painter extends BaseActivity implements Const {
                                         defaultColor = drawingView.getSelectedBackgroundColor();
                                     }
 
-                                    pickColor(defaultColor, new ColorPicker.a() {
+                                    pickColor(defaultColor, new ColorPicker.OnColorChangedListener() {
                                         @Override
                                         public void onColorChanged(int color) {
                                             drawingView.setSelectedBackgroundColor(color, true);
@@ -874,7 +874,7 @@ public class Painter extends BaseActivity implements Const {
      * The dialog is shown before its views are wired. The listener receives every color change,
      * and OK only closes the dialog.
      */
-    private void pickColor(int defaultColor, ColorPicker.a listener) {
+    private void pickColor(int defaultColor, ColorPicker.OnColorChangedListener listener) {
         View v = getLayoutInflater().inflate(R.layout.color_picker_layout, null);
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(this);
         mBuilder.setTitle(getString(R.string.title_activity_color_picker));
@@ -893,14 +893,14 @@ public class Painter extends BaseActivity implements Const {
         //Set the old selected color and retrieve the color of the new selection:
         picker.setOldCenterColor(defaultColor);
 
-        final ColorPicker.a colorChangedListener = listener;
+        final ColorPicker.OnColorChangedListener colorChangedListener = listener;
 
         picker.setOnColorChangedListener(colorChangedListener);
 
         SaturationBar saturationBar = (SaturationBar) v.findViewById(R.id.saturationbar);
-        picker.b(saturationBar);
+        picker.addSaturationBar(saturationBar);
         SVBar svBar = (SVBar) v.findViewById(R.id.svbar);
-        picker.a(svBar);
+        picker.addSVBar(svBar);
     }
 
     /**
@@ -1151,7 +1151,7 @@ public class Painter extends BaseActivity implements Const {
                 int defaultColor = ((FreePaintTool) drawingView.getSelectedTool()).color;
                 // The picker opens on the current paint color. Each change updates the tool and is
                 // stored as PAINT_COLOR at once.
-                pickColor(defaultColor, new ColorPicker.a() {
+                pickColor(defaultColor, new ColorPicker.OnColorChangedListener() {
                     @Override
                     public void onColorChanged(int color) {
                         selectedTool.color = color;

@@ -12,11 +12,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.jalbeza.app.draw3.R;
 
@@ -58,14 +56,15 @@ public class BackgroundTest extends PainterTestBase {
     public void aPickedColourReplacesThePicture() {
         start();
         choose(R.id.buttonBacground, R.array.backgrounds, "color");
-        View wheel = dialog().findViewById(R.id.picker);
-        long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, wheel.getWidth() / 2f, wheel.getHeight() * 0.95f, 0));
+        dragColourPointer(dialog().findViewById(R.id.picker), Math.PI);
         assertNull(canvas.getSelectedBackground());
         int color = canvas.getSelectedBackgroundColor();
-        assertEquals(0xff000000 | color, color);
+        assertEquals(Color.CYAN, color);
         assertEquals(color, screenOfCanvas().getPixel(100, 300));
-        canvas.undo();
+        // each colour the picker reported is a step of its own; undoing them brings the picture back
+        for (int i = 0; i < 20 && canvas.getSelectedBackground() == null; i++) {
+            canvas.undo();
+        }
         assertEquals("skull.png", canvas.getSelectedBackground().assetPath);
     }
 

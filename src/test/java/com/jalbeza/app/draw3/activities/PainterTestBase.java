@@ -4,10 +4,12 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.jalbeza.app.draw3.view.DrawingView;
 
@@ -69,6 +71,25 @@ public abstract class PainterTestBase {
         MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
         canvas.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /**
+     * Drags the colour wheel's pointer along its ring, from where it starts (the top) to the given
+     * angle (0 is the right, PI / 2 the bottom), as a finger on its knob does.
+     */
+    void dragColourPointer(View wheel, double angle) {
+        Resources res = wheel.getResources();
+        float centre = wheel.getWidth() / 2f;
+        int ring = wheel.getWidth() / 2 - res.getDimensionPixelSize(com.larswerkman.holocolorpicker.R.dimen.color_wheel_thickness)
+                - res.getDimensionPixelSize(com.larswerkman.holocolorpicker.R.dimen.color_pointer_halo_radius);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 5; i++) {
+            double a = -Math.PI / 2 + (angle + Math.PI / 2) * Math.min(i, 4) / 4;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(t, t + 10 * i, action, centre + ring * (float) Math.cos(a), centre + ring * (float) Math.sin(a), 0);
+            wheel.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     Bitmap screenOfCanvas() {

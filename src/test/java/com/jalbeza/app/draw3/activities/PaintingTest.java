@@ -8,8 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.graphics.Color;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 
@@ -72,12 +71,9 @@ public class PaintingTest extends PainterTestBase {
         ((SeekBar) stroke.findViewById(R.id.dialog_seekbar)).setProgress(21);
         ((CheckBox) stroke.findViewById(R.id.checkBoxGlow)).setChecked(true);
         click(stroke.findViewById(R.id.imageButtonPaintColor));
-        int before = ((FreePaintTool) canvas.getSelectedTool()).color;
-        android.view.View wheel = dialog().findViewById(R.id.picker);
-        long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, wheel.getWidth() * 0.95f, wheel.getHeight() / 2f, 0));
+        dragColourPointer(dialog().findViewById(R.id.picker), 0);
         int color = ((FreePaintTool) canvas.getSelectedTool()).color;
-        assertNotEquals(before, color);
+        assertEquals(Color.RED, color);
         click(dialog().findViewById(R.id.buttonOkColor));
         click(stroke.getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals(10, painter.getSharedPreferences("WALLPAINTER_STATE", Activity.MODE_PRIVATE).getInt("PAINT_STROKE", 1));
