@@ -112,6 +112,7 @@ public class Painter extends BaseActivity implements Const {
             Frame frame = new Frame(((BitmapDrawable) brushes.getDrawable(c)).getBitmap(), 200);
             b.frames.add(frame);
         }
+        brushes.recycle();
         return b;
 
     }
@@ -1272,8 +1273,9 @@ public class Painter extends BaseActivity implements Const {
         } catch (Exception e) {
             Log.e("drawanimated", e.toString());
         }
-        // A null cache means nothing is compressed. The stream is still flushed and closed below.
-        if (drawingView.getDrawingCache() == null) {
+        // A null stream or cache means nothing is compressed. An open stream is still flushed and
+        // closed below.
+        if (fOut == null || drawingView.getDrawingCache() == null) {
             Log.e("drawanimated", "tis null");
             Toast.makeText(this, getString(R.string.failed_saved_photo), Toast.LENGTH_LONG).show();
         } else {

@@ -86,6 +86,7 @@ public class PainterWallpaperService extends WallpaperService implements
                     .getBitmap(), 200);
             lw.frames.add(frame);
         }
+        myAnim.recycle();
         return lw;
     }
 
@@ -219,6 +220,9 @@ public class PainterWallpaperService extends WallpaperService implements
         });
 
         brushesNames = getResources().getStringArray(R.array.brusheNames);
+        if (definitions != null) {
+            definitions.recycle();
+        }
         definitions = getResources().obtainTypedArray(R.array.brusheDefinition);
 
         String json = ((WallpainterApplication) getApplication()).getJson();
@@ -366,6 +370,7 @@ public class PainterWallpaperService extends WallpaperService implements
         public void onDestroy() {
             super.onDestroy();
             mHandler.removeCallbacks(mIteration);
+            getSharedPreferences("WALLPAINTER_STATE", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
             Log.i("drawanimated", "onDestroy ");
         }
 
@@ -446,7 +451,7 @@ public class PainterWallpaperService extends WallpaperService implements
 
                         if (background != null && background.bitmap != null) {
                             c.drawBitmap(background.bitmap, null, dst, bitmapPaint);
-                        } else {
+                        } else if (backgroundColor != null) {
                             c.drawColor(backgroundColor);
                         }
 

@@ -50,7 +50,12 @@ public class WallpaperPreferenceActivity extends PreferenceActivity implements
 
     @Override
     public void onBackPressed() {
-        // The activity finishes only when the listener's startAction is called.
+        // Opened with the skip-ads action, it finishes at once. Otherwise it finishes only when the
+        // listener's startAction is called.
+        if (mSkipAds) {
+            finish();
+            return;
+        }
         adsManager.showInterstitial(this, new ActionAdListener() {
             @Override
             public void startAction() {

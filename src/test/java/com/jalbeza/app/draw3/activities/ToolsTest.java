@@ -107,6 +107,21 @@ public class ToolsTest extends PainterTestBase {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPhotoThatCannotBeWrittenShowsTheFailureAndFreesTheMenu() throws IOException {
+        start();
+        File folder = new File(Environment.getExternalStorageDirectory(), "wallpainter");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        // Unpaid, the save waits for the interstitial.
+        ((WallpainterApplication) painter.getApplication()).setPremium(false);
+        choose(R.id.buttonTools, R.array.tools, "save as photo");
+        assertEquals(painter.getString(R.string.failed_saved_photo), ShadowToast.getTextOfLatestToast());
+        painter.findViewById(R.id.buttonTools).performClick();
+        assertTrue(dialog().isShowing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shareAPhotoSendsTheSavedUri() {
         MediaProvider.install();
         start();

@@ -2,20 +2,26 @@ package com.jalbeza.app.draw3.wallpaper;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.SurfaceTexture;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceManager;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
+import android.view.Surface;
 
+import com.camocode.android.ads.ActionAdListener;
+import com.camocode.android.ads.AdsManager;
 import com.jalbeza.app.draw3.activities.Painter;
 import com.jalbeza.app.draw3.domain.Brush;
 import com.jalbeza.app.draw3.undoredo.PaintType;
@@ -24,6 +30,7 @@ import com.jalbeza.app.draw3.undoredo.SavedChange;
 import com.jalbeza.app.draw3.undoredo.SavedPaint;
 import com.google.gson.Gson;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -83,6 +90,22 @@ public class WallpaperTest {
         assertEquals(0, service.bitmapFreePaint.getPixel(100, 200));
     }
 
+    @Test
+    public void brushesAnimateOnADrawingWithNoBackground() {
+        SavedChange plain = new Gson().fromJson(drawing("ruby"), SavedChange.class);
+        plain.setBackgroundFileAsset(null);
+        store(new Gson().toJson(plain));
+        PainterWallpaperService service = Robolectric.setupService(PainterWallpaperService.class);
+        WallpaperService.Engine engine = service.onCreateEngine();
+        // Robolectric attaches no window: the engine gets a surface to lock as the system would give.
+        ReflectionHelpers.setField(engine, "mDrawingAllowed", true);
+        ReflectionHelpers.setField(engine.getSurfaceHolder(), "mSurface", new Surface(new SurfaceTexture(0)));
+        engine.onVisibilityChanged(true);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        List<Brush> brushes = ReflectionHelpers.getField(service, "brushes");
+        assertTrue(brushes.get(0).getElapsedTime() > 0);
+    }
+
     void doubleTap(WallpaperService.Engine engine) {
         long t = android.os.SystemClock.uptimeMillis();
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP};
@@ -117,5 +140,21 @@ public class WallpaperTest {
 
         settings.onBackPressed();
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void settingsOpenedWithTheSkipAdsActionCloseWithoutAnAd() {
+        Intent skipAds = new Intent(app, WallpaperPreferenceActivity.class).setAction("com.jalbeza.lw.videowallpaper.wallpaper.SKIP_ADS");
+        WallpaperPreferenceActivity settings = Robolectric.buildActivity(WallpaperPreferenceActivity.class, skipAds).setup().get();
+        final boolean[] adShown = {false};
+        ReflectionHelpers.setField(settings, "adsManager", new AdsManager(settings) {
+            @Override
+            public void showInterstitial(Activity activity, ActionAdListener listener) {
+                adShown[0] = true;
+            }
+        });
+        settings.onBackPressed();
+        assertTrue(settings.isFinishing());
+        assertFalse(adShown[0]);
     }
 }
