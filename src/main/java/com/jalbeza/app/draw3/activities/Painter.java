@@ -25,7 +25,6 @@ import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -227,33 +226,31 @@ public class Painter extends BaseActivity implements Const {
 
         // The copy starts at index 1, so the first brush entry is left out of the caption spinner.
         // brushNames is built from the same copy, so spinner positions index it directly.
-        AdapterItem[] brashItems = Arrays.copyOfRange(brushItems, 1, brushItems.length);
-        String[] brushNames = new String[brashItems.length];
-        for (int i = 0; i < brashItems.length; i++) {
-            brushNames[i] = brashItems[i].getName();
+        AdapterItem[] captionBrushItems = Arrays.copyOfRange(brushItems, 1, brushItems.length);
+        String[] brushNames = new String[captionBrushItems.length];
+        for (int i = 0; i < captionBrushItems.length; i++) {
+            brushNames[i] = captionBrushItems[i].getName();
         }
-        SpinnerArrayAdapter brushAdapter = new SpinnerArrayAdapter(this, R.id.imageViewItem, brushNames, brashItems);
+        SpinnerArrayAdapter brushAdapter = new SpinnerArrayAdapter(this, R.id.imageViewItem, brushNames, captionBrushItems);
         dialogBuilder.setTitle(getString(R.string.dialog_select_brush));
 
-        Spinner brushSpinner = (Spinner) v.findViewById(R.id.spinnerBrush);
+        Spinner brushSpinner = v.findViewById(R.id.spinnerBrush);
         brushSpinner.setAdapter(brushAdapter);
 
-        EditText textView = (EditText) v.findViewById(R.id.editTextCaption);
+        EditText textView = v.findViewById(R.id.editTextCaption);
 
-        Button finish = (Button) v.findViewById(R.id.buttonFinisCaption);
-        final AlertDialog finalDialog = dialog;
-        final String[] finalBrushNames = brushNames;
+        Button finish = v.findViewById(R.id.buttonFinisCaption);
         finish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Log.d("drawanimated", "Selected brush: " + brushSpinner.getSelectedItemPosition());
                 // Empty text just closes the dialog, and no caption is set.
                 if (textView.getText().length() > 0) {
-                    CaptionTool.Caption caption = CaptionTool.convertToBrush(Painter.this, finalBrushNames[brushSpinner.getSelectedItemPosition()], drawingView.getAvailableAnims(), textView.getText().toString());
+                    CaptionTool.Caption caption = CaptionTool.convertToBrush(Painter.this, brushNames[brushSpinner.getSelectedItemPosition()], drawingView.getAvailableAnims(), textView.getText().toString());
                     drawingView.setActiveCaption(caption);
 
                 }
-                finalDialog.dismiss();
+                dialog.dismiss();
 
             }
         });
@@ -388,14 +385,14 @@ public class Painter extends BaseActivity implements Const {
         checkCrossPromo();
 
 
-        drawingView = (DrawingView) findViewById(R.id.drawing);
+        drawingView = findViewById(R.id.drawing);
 
-        buttonBrush = (Button) findViewById(R.id.buttonBrush);
-        buttonBacground = (Button) findViewById(R.id.buttonBacground);
-        buttonUndo = (Button) findViewById(R.id.buttonUndo);
-        buttonRedo = (Button) findViewById(R.id.buttonRedo);
-        buttonTools = (Button) findViewById(R.id.buttonTools);
-        buttonEraser = (Button) findViewById(R.id.buttonEraser);
+        buttonBrush = findViewById(R.id.buttonBrush);
+        buttonBacground = findViewById(R.id.buttonBacground);
+        buttonUndo = findViewById(R.id.buttonUndo);
+        buttonRedo = findViewById(R.id.buttonRedo);
+        buttonTools = findViewById(R.id.buttonTools);
+        buttonEraser = findViewById(R.id.buttonEraser);
 
 
         setup();
@@ -578,7 +575,7 @@ public class Painter extends BaseActivity implements Const {
                                             // The name carries the current time in milliseconds,
                                             // so saves made in different milliseconds never share
                                             // a file.
-                                            String filePath = saveToFile("wallpainter_" + String.valueOf(System.currentTimeMillis()));
+                                            saveToFile("wallpainter_" + String.valueOf(System.currentTimeMillis()));
                                         } else {
                                             // isMenuLocked stays true while the interstitial is
                                             // pending, so the menu buttons ignore taps. Only
@@ -587,7 +584,7 @@ public class Painter extends BaseActivity implements Const {
                                             adsManager.showInterstitial(Painter.this, new ActionAdListener() {
                                                 @Override
                                                 public void startAction() {
-                                                    String filePath = saveToFile("wallpainter_" + String.valueOf(System.currentTimeMillis()));
+                                                    saveToFile("wallpainter_" + String.valueOf(System.currentTimeMillis()));
                                                     isMenuLocked = false;
                                                 }
                                             });
@@ -614,11 +611,11 @@ public class Painter extends BaseActivity implements Const {
                                             "com.jalbeza.app.draw3.wallpaper.PainterWallpaperService");
                                     Log.d("drawanimated", "Component name: " + componentName.toString());
 
-                                    Intent intenta = new Intent(android.app.WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-                                    intenta.putExtra(android.app.WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
+                                    Intent wallpaperIntent = new Intent(android.app.WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+                                    wallpaperIntent.putExtra(android.app.WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                                             componentName);
 
-                                    startWallpaperIntent(intenta);
+                                    startWallpaperIntent(wallpaperIntent);
                                     dialogInterface.dismiss();
                                     break;
                                 case "share a photo":
@@ -823,8 +820,8 @@ public class Painter extends BaseActivity implements Const {
 
         // Saved under the same CURRENT_VIEW key that readState checks. The display size recorded
         // here is what readState later uses to cap decode sizes.
-        Point displayWidth = (getResolution());
-        DrawState.saveState(drawingView, this, "CURRENT_VIEW", displayWidth.x, displayWidth.y);
+        Point displaySize = getResolution();
+        DrawState.saveState(drawingView, this, "CURRENT_VIEW", displaySize.x, displaySize.y);
     }
 
     @Override
@@ -882,25 +879,23 @@ public class Painter extends BaseActivity implements Const {
         mBuilder.setView(v);
         final AlertDialog dialogDetails = mBuilder.create();
         dialogDetails.show();
-        Button buttonOkColor = (Button) v.findViewById(R.id.buttonOkColor);
+        Button buttonOkColor = v.findViewById(R.id.buttonOkColor);
         buttonOkColor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialogDetails.dismiss();
             }
         });
-        ColorPicker picker = (ColorPicker) v.findViewById(R.id.picker);
+        ColorPicker picker = v.findViewById(R.id.picker);
 
         //Set the old selected color and retrieve the color of the new selection:
         picker.setOldCenterColor(defaultColor);
 
-        final ColorPicker.OnColorChangedListener colorChangedListener = listener;
+        picker.setOnColorChangedListener(listener);
 
-        picker.setOnColorChangedListener(colorChangedListener);
-
-        SaturationBar saturationBar = (SaturationBar) v.findViewById(R.id.saturationbar);
+        SaturationBar saturationBar = v.findViewById(R.id.saturationbar);
         picker.addSaturationBar(saturationBar);
-        SVBar svBar = (SVBar) v.findViewById(R.id.svbar);
+        SVBar svBar = v.findViewById(R.id.svbar);
         picker.addSVBar(svBar);
     }
 
@@ -985,8 +980,8 @@ public class Painter extends BaseActivity implements Const {
                 }
             }
         } else {
-            Point displayWidth = (getResolution());
-            Frame frame = new Frame(BitmapTools.getBitmapFromAsset(this, "skull.png", Math.min(displayWidth.x, 720), Math.min(displayWidth.y, 1280)), 0);
+            Point displaySize = getResolution();
+            Frame frame = new Frame(BitmapTools.getBitmapFromAsset(this, "skull.png", Math.min(displaySize.x, 720), Math.min(displaySize.y, 1280)), 0);
             frame.assetPath = "skull.png";
             drawingView.setSelectedBackground(frame, false);
 
@@ -1056,13 +1051,13 @@ public class Painter extends BaseActivity implements Const {
 
 
         //Brush distribution
-        String[] brashSpacingNames = getResources().getStringArray(R.array.spacing);
+        String[] spacingNames = getResources().getStringArray(R.array.spacing);
         TypedArray spacingIcons = getResources().obtainTypedArray(R.array.spacingIcons);
 
-        spacing = new AdapterItem[brashSpacingNames.length];
+        spacing = new AdapterItem[spacingNames.length];
 
-        for (int i = 0; i < brashSpacingNames.length; i++) {
-            AdapterItem item = new AdapterItem(brashSpacingNames[i], spacingIcons.getDrawable(i), brashSpacingNames[i], null);
+        for (int i = 0; i < spacingNames.length; i++) {
+            AdapterItem item = new AdapterItem(spacingNames[i], spacingIcons.getDrawable(i), spacingNames[i], null);
             spacing[i] = item;
         }
         spacingIcons.recycle();
@@ -1097,8 +1092,8 @@ public class Painter extends BaseActivity implements Const {
         drawingView.getAvailableErasers().put("eraser", addBrush(R.array.eraser, "eraser"));
 
         // The drawing target covers the whole display, measured by getResolution.
-        Point displayWidth = getResolution();
-        drawingView.setDst(new Rect(0, 0, displayWidth.x, displayWidth.y));
+        Point displaySize = getResolution();
+        drawingView.setDst(new Rect(0, 0, displaySize.x, displaySize.y));
 
     }
 
@@ -1133,16 +1128,16 @@ public class Painter extends BaseActivity implements Const {
 
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        View dialogView = inflater.inflate(R.layout.dialog_stroke, (ViewGroup) findViewById(R.id.dialog_root_element));
+        View dialogView = inflater.inflate(R.layout.dialog_stroke, findViewById(R.id.dialog_root_element));
 
-        final SeekBar brushSizeSeekBar = (SeekBar) dialogView.findViewById(R.id.dialog_seekbar);
+        final SeekBar brushSizeSeekBar = dialogView.findViewById(R.id.dialog_seekbar);
         // The seekbar shows twice the stroke, so stroke 5 starts at progress 10. The OK handler
         // halves it again.
         brushSizeSeekBar.setProgress(selectedTool.stroke * 2);
 
-        ImageButton paintColorButton = (ImageButton) dialogView.findViewById(R.id.imageButtonPaintColor);
+        ImageButton paintColorButton = dialogView.findViewById(R.id.imageButtonPaintColor);
 
-        CheckBox glowCheckBox = (CheckBox) dialogView.findViewById(R.id.checkBoxGlow);
+        CheckBox glowCheckBox = dialogView.findViewById(R.id.checkBoxGlow);
         glowCheckBox.setChecked(drawingView.isGlow());
 
         paintColorButton.setOnClickListener(new View.OnClickListener() {
@@ -1216,12 +1211,12 @@ public class Painter extends BaseActivity implements Const {
         }
     }
 
-    private void startWallpaperIntent(Intent intenta) {
+    private void startWallpaperIntent(Intent wallpaperIntent) {
         try {
             // Some devices do not handle ACTION_CHANGE_LIVE_WALLPAPER. The fallback opens the
             // generic live wallpaper chooser and asks the user to pick by toast. If that also
             // fails, it is only logged.
-            startActivity(intenta);
+            startActivity(wallpaperIntent);
         } catch (Exception e) {
             Log.w("drawanimated", "Failed to start activity: " + e.getMessage());
             try {
@@ -1258,18 +1253,18 @@ public class Painter extends BaseActivity implements Const {
         drawingView.setDrawingCacheEnabled(true);
         drawingView.invalidate();
         String root_sd = Environment.getExternalStorageDirectory().toString();
-        File myDir = new File(root_sd, "wallpainter/" + fileName + ".jpg");
+        File photoFile = new File(root_sd, "wallpainter/" + fileName + ".jpg");
         // Creates the wallpainter folder when it is missing, so the stream can be opened.
-        myDir.getParentFile().mkdirs();
+        photoFile.getParentFile().mkdirs();
         try {
-            c.b(myDir);
+            c.b(photoFile);
         } catch (Exception e) {
             Log.e("drawanimated", e.toString());
         }
         OutputStream fOut = null;
 
         try {
-            fOut = new FileOutputStream(myDir);
+            fOut = new FileOutputStream(photoFile);
         } catch (Exception e) {
             Log.e("drawanimated", e.toString());
         }
@@ -1292,7 +1287,7 @@ public class Painter extends BaseActivity implements Const {
                 fOut.close();
                 savedImageURL = MediaStore.Images.Media.insertImage(
                         getContentResolver(),
-                        myDir.getAbsolutePath(),
+                        photoFile.getAbsolutePath(),
                         fileName,
                         getString(R.string.gallery_description)
                 );
