@@ -35,9 +35,9 @@ public class BrushAdapter extends ArrayAdapter {
 			// With a null parent, the root's layout params from the XML are not applied.
 			convertView = inflater.inflate(RESOURCE, null);
 			holder = new ViewHolder();
-			holder.textViewItem = (TextView) convertView
+			holder.textViewItem = convertView
 					.findViewById(R.id.textViewItem);
-			holder.imageViewItem = (ImageView) convertView
+			holder.imageViewItem = convertView
 					.findViewById(R.id.imageViewItem);
 			convertView.setTag(holder);
 		} else {

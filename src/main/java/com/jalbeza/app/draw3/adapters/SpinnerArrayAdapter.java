@@ -16,7 +16,7 @@ import com.jalbeza.app.draw3.R;
  */
 public class SpinnerArrayAdapter extends ArrayAdapter<String> {
 	
-	AdapterItem[] objects;
+	AdapterItem[] items;
 	Context ctx;
 	
 	/**
@@ -25,7 +25,7 @@ public class SpinnerArrayAdapter extends ArrayAdapter<String> {
 	public SpinnerArrayAdapter(Context context, int textViewResourceId,
 			String[] objects, AdapterItem[] items) {
 		super(context, textViewResourceId, objects);
-		this.objects = items;
+		this.items = items;
 	}
 
 	@Override
@@ -45,11 +45,11 @@ public class SpinnerArrayAdapter extends ArrayAdapter<String> {
 	public View getCustomView(int position, View convertView, ViewGroup parent) {
 		View row = LayoutInflater.from(getContext()).inflate(R.layout.dialog_item, parent, false);
 		
-		TextView tvItem = (TextView) row.findViewById(R.id.textViewItem);
-		tvItem.setText(objects[position].getName());
+		TextView tvItem = row.findViewById(R.id.textViewItem);
+		tvItem.setText(items[position].getName());
 		
-		ImageView ivImg = (ImageView) row.findViewById(R.id.imageViewItem);
-		ivImg.setImageDrawable(objects[position].getImg());
+		ImageView ivImg = row.findViewById(R.id.imageViewItem);
+		ivImg.setImageDrawable(items[position].getImg());
 		return row;
 	}
 }

@@ -6,8 +6,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import java.util.List;
-
 public class Brush extends AnimatedObject {
 
 	public Brush() {
@@ -42,7 +40,6 @@ public class Brush extends AnimatedObject {
 	
 	@Override
 	public void draw(Canvas canvas, long timeElapsed, Paint paint) {
-		List<Frame> frames = this.frames;
 		// Time still advances when the bitmap is recycled, so frames keep in step.
 		if(frames!=null && !frames.get(currentFrame).bitmap.isRecycled()) {
 			canvas.drawBitmap(frames.get(currentFrame).bitmap, matrix, paint);

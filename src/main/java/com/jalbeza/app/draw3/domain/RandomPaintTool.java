@@ -5,18 +5,18 @@ import java.util.List;
 public class RandomPaintTool extends PaintTool {
 
 	private List<String> selectedAnims;
-	private int x;
+	private int index;
 	
 	public RandomPaintTool(List<String> selectedAnims) {
 		this.selectedAnims = selectedAnims;
-		this.x = 0;
+		this.index = 0;
 	}
 
 	@Override
 	public String getSelectedAnim() {
 		// Cycles 1,2,3,0 for four names and 1,2,3,4,0 for five, so index 1 comes first.
-		x = mod(x, selectedAnims.size()-1);
-		return selectedAnims.get(x);
+		index = mod(index, selectedAnims.size()-1);
+		return selectedAnims.get(index);
 	}
 	
 	private int mod(int a, int b) {

@@ -10,7 +10,6 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 
 import com.camocode.android.common.tools.Tools;
-import com.jalbeza.app.draw3.domain.AnimatedObject;
 import com.jalbeza.app.draw3.domain.Brush;
 import com.jalbeza.app.draw3.domain.RandomPaintTool;
 
@@ -24,9 +23,9 @@ public class CaptionTool {
 	private CaptionTool() {}
 	
 	/**
-	 * Used as the overlap limit in convertToBrushes, not as pixel spacing.
+	 * The most, in percent, that a new brush may overlap one already placed in convertToBrushes.
 	 */
-	static final int SPACING = 20;
+	static final int MAX_OVERLAP_PERCENT = 20;
 
     public static class Caption {
 		public int centerX, centerY, radius;
@@ -41,9 +40,8 @@ public class CaptionTool {
 		Caption caption = new Caption();
 		Point point = Tools.screenSize(ctx);
 		RandomPaintTool randomTool = null;
-        String s = selectedAnim;
 		// Any other name leaves randomTool null, and every brush then uses selectedAnim directly.
-		switch (s) {
+		switch (selectedAnim) {
             case "random heart": {
                 List<String> selectedAnims = new ArrayList<>();
                 selectedAnims.add("blue heart");
@@ -136,19 +134,19 @@ public class CaptionTool {
 				// Only exact black matches, so grey antialiased edge pixels get no brush.
 				if (pixelColor == Color.BLACK) {
 					// A random start time of 0 to 399 puts neighbouring brushes out of phase.
-					AnimatedObject bebe = createBrushInPoint(rn.nextInt(400), pX, pY, selectedAnim, brushes, randomPaintTool);
+					Brush brush = createBrushInPoint(rn.nextInt(400), pX, pY, selectedAnim, brushes, randomPaintTool);
 					boolean skip = false;
 					// check overlaps
 					for (Brush br : brushesResult) {
 						// Each new brush is checked against every accepted one, so cost grows with
 						// the square of the count.
-						if (Tools.calculatePercentOverlap(br.screenRect, bebe.screenRect) > SPACING) {
+						if (Tools.calculatePercentOverlap(br.screenRect, brush.screenRect) > MAX_OVERLAP_PERCENT) {
 							skip = true;
 							break;
 						}
 					}
 					if (!skip) {
-						brushesResult.add((Brush) bebe);
+						brushesResult.add(brush);
 					}
 				}
 			}
@@ -160,7 +158,7 @@ public class CaptionTool {
 		if (randomTool != null) {
 			selectedAnim = randomTool.getSelectedAnim();
 		}
-		Brush result = new Brush((Brush) brushes.get(selectedAnim));
+		Brush result = new Brush(brushes.get(selectedAnim));
 		result.selectedAnim = selectedAnim;
 		result.scale = 0.20f;
 		// Centres the scaled sprite on the pixel. A 200-wide bitmap at 0.2 over pixel 100 gives x

@@ -11,11 +11,11 @@ public class SavedBrush {
     public int currentFrame = 0;
     public String selectedAnim;
 
-    public SavedBrush(float x, float y, float s, String selectedAnim, int width, int height, long elapsedTime, int currentFrame) {
+    public SavedBrush(float x, float y, float scale, String selectedAnim, int width, int height, long elapsedTime, int currentFrame) {
         super();
         this.x = x;
         this.y = y;
-        this.scale = s;
+        this.scale = scale;
         this.selectedAnim = selectedAnim;
         this.width = width;
         this.height = height;

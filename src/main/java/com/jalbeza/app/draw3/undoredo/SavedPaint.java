@@ -14,14 +14,14 @@ public class SavedPaint {
     public PaintType paintType;
     public String position;
 
-    public SavedPaint(float x, float y, int color, float s, PaintType paintType, String position, boolean glow) {
+    public SavedPaint(float x, float y, int color, float stroke, PaintType paintType, String position, boolean glow) {
         super();
         this.x = x;
         this.y = y;
         this.color = color;
         this.paintType = paintType;
         this.position = position;
-        this.stroke = s;
+        this.stroke = stroke;
         this.glow = glow;
     }
 }
