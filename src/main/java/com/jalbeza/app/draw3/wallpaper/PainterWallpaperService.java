@@ -77,17 +77,17 @@ public class PainterWallpaperService extends WallpaperService implements
      * BitmapDrawable or the cast throws.
      */
     private Brush addBrush(int arrayNumber, String selectedAnim) {
-        Brush lw = new Brush();
-        lw.selectedAnim = selectedAnim;
+        Brush brush = new Brush();
+        brush.selectedAnim = selectedAnim;
         TypedArray myAnim = getResources()
                 .obtainTypedArray(arrayNumber);
         for (int i = 0; i < myAnim.length(); i++) {
             Frame frame = new Frame(((BitmapDrawable) myAnim.getDrawable(i))
                     .getBitmap(), 200);
-            lw.frames.add(frame);
+            brush.frames.add(frame);
         }
         myAnim.recycle();
-        return lw;
+        return brush;
     }
 
     /**
@@ -175,16 +175,16 @@ public class PainterWallpaperService extends WallpaperService implements
                             // A new Brush is built from the cached template for each saved brush,
                             // and the saved position, size and animation state are set on that
                             // instance.
-                            Brush lw = new Brush(availableAnims.get(savedBrush.selectedAnim));
-                            lw.scale = savedBrush.scale;
-                            lw.x = savedBrush.x;
-                            lw.y = savedBrush.y;
-                            lw.width = savedBrush.width;
-                            lw.height = savedBrush.height;
-                            lw.setCurrentFrame(savedBrush.currentFrame);
-                            lw.setElapsedTime(savedBrush.elapsedTime);
-                            lw.init();
-                            brushes.add(lw);
+                            Brush brush = new Brush(availableAnims.get(savedBrush.selectedAnim));
+                            brush.scale = savedBrush.scale;
+                            brush.x = savedBrush.x;
+                            brush.y = savedBrush.y;
+                            brush.width = savedBrush.width;
+                            brush.height = savedBrush.height;
+                            brush.setCurrentFrame(savedBrush.currentFrame);
+                            brush.setElapsedTime(savedBrush.elapsedTime);
+                            brush.init();
+                            brushes.add(brush);
                         }
                     }
                 }
@@ -208,12 +208,12 @@ public class PainterWallpaperService extends WallpaperService implements
             public boolean onDoubleTap(MotionEvent e) {
                 // The shortcut is on unless the user turned it off; the default is true.
                 if (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("prefSettingsShortcut", true)) {
-                    Intent settings = new Intent(getApplicationContext(), Painter.class);
+                    Intent painter = new Intent(getApplicationContext(), Painter.class);
                     // WallpaperPreferenceActivity checks for this same action string.
-                    settings.setAction("com.jalbeza.lw.videowallpaper.wallpaper.SKIP_ADS");
+                    painter.setAction("com.jalbeza.lw.videowallpaper.wallpaper.SKIP_ADS");
                     // Starting an activity from a service context requires a new task.
-                    settings.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(settings);
+                    painter.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(painter);
                 }
                 return true;
             }
@@ -273,12 +273,12 @@ public class PainterWallpaperService extends WallpaperService implements
                     .getSystemService(Context.WINDOW_SERVICE);
             wm.getDefaultDisplay().getMetrics(metrics);
 
-            screenHeight = (int) (metrics.heightPixels);
+            screenHeight = metrics.heightPixels;
             screenWidth = metrics.widthPixels;
 
             // The top edge is 0, so the background is stretched over the full display size
             // measured at construction.
-            dst = new Rect(0, screenHeight - screenHeight, screenWidth,
+            dst = new Rect(0, 0, screenWidth,
                     screenHeight);
 
             this.bitmapPaint = new Paint();
@@ -298,8 +298,8 @@ public class PainterWallpaperService extends WallpaperService implements
             paintBlur = new Paint(Paint.ANTI_ALIAS_FLAG);
             // Copies the stroke settings, then adds a normal blur of radius 15 for the glow pass.
             paintBlur.set(paint);
-            MaskFilter mEmboss = new BlurMaskFilter(15, BlurMaskFilter.Blur.NORMAL);
-            paintBlur.setMaskFilter(mEmboss);
+            MaskFilter glowBlur = new BlurMaskFilter(15, BlurMaskFilter.Blur.NORMAL);
+            paintBlur.setMaskFilter(glowBlur);
 
             orientation = getResources().getConfiguration().orientation;
             if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)) {
@@ -347,14 +347,14 @@ public class PainterWallpaperService extends WallpaperService implements
             // Points snap to an 8-pixel grid and are used only after moving at least 3 cells (24
             // px) on an axis. Example: lastX 10, x 115 gives cell 14; the control point is 80 and
             // the end is (14+10)*8/2 = 96.
-            final int eventXX = (int) (eventX) / 8, eventYY = (int) (eventY) / 8;
-            float dx = Math.abs(eventXX - lastX);
-            float dy = Math.abs(eventYY - lastY);
+            final int cellX = (int) (eventX) / 8, cellY = (int) (eventY) / 8;
+            float dx = Math.abs(cellX - lastX);
+            float dy = Math.abs(cellY - lastY);
             if (dx >= 3 || dy >= 3) {
-                mPath.quadTo(lastX * 8, lastY * 8, (eventXX + lastX) * 8 / 2,
-                        (eventYY + lastY) * 8 / 2);
-                lastX = eventXX;
-                lastY = eventYY;
+                mPath.quadTo(lastX * 8, lastY * 8, (cellX + lastX) * 8 / 2,
+                        (cellY + lastY) * 8 / 2);
+                lastX = cellX;
+                lastY = cellY;
             }
         }
 
@@ -471,7 +471,7 @@ public class PainterWallpaperService extends WallpaperService implements
                     }
                 }
             } catch (Exception ex) {
-                Log.e("drawanimated", "Failed to drawanimated something...", ex);
+                Log.e("drawanimated", "Failed to draw something...", ex);
             }
         }
 
@@ -518,16 +518,16 @@ public class PainterWallpaperService extends WallpaperService implements
          */
         private void redrawPaint(final Canvas c) {
             c.drawColor(0, PorterDuff.Mode.CLEAR);
-            for (SavedPaint paint : savedPaints) {
-                setPaint(paint.stroke, paint.color);
-                switch (paint.paintType) {
+            for (SavedPaint savedPaint : savedPaints) {
+                setPaint(savedPaint.stroke, savedPaint.color);
+                switch (savedPaint.paintType) {
                     case PAINT:
-                        this.paint.setXfermode(null);
+                        paint.setXfermode(null);
                         break;
                     case ERASER:
                         paintBlur.setAlpha(0xff);
                         // CLEAR makes eraser strokes remove pixels from the layer.
-                        this.paint.setXfermode(new PorterDuffXfermode(
+                        paint.setXfermode(new PorterDuffXfermode(
                                 PorterDuff.Mode.CLEAR));
 
                         break;
@@ -535,16 +535,16 @@ public class PainterWallpaperService extends WallpaperService implements
                     default:
                         break;
                 }
-                switch (paint.position) {
+                switch (savedPaint.position) {
 
                     case "START":
-                        onTouchStart(paint.x, paint.y);
+                        onTouchStart(savedPaint.x, savedPaint.y);
                         break;
                     case "MOVETO":
-                        onTouchMove(paint.x, paint.y);
+                        onTouchMove(savedPaint.x, savedPaint.y);
                         break;
                     case "END":
-                        onTouchEnd(paint.paintType, paint.glow, c);
+                        onTouchEnd(savedPaint.paintType, savedPaint.glow, c);
                         break;
 
                     default:

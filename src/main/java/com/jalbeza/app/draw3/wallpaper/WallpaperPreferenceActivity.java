@@ -36,11 +36,11 @@ public class WallpaperPreferenceActivity extends PreferenceActivity implements
         CharSequence[] values = ((ListPreference) p).getEntryValues();
         CharSequence[] entries = ((ListPreference) p).getEntries();
         for (int j = 0; j < entries.length; j++) {
-            CharSequence val = entries[j];
-            CharSequence val2 = values[j];
-            Log.i("drawanimated", "Setting: " + val + " val: " + val2);
-            if (val2.toString().equalsIgnoreCase(newValue.toString())) {
-                newStringValue = val.toString();
+            CharSequence entry = entries[j];
+            CharSequence value = values[j];
+            Log.i("drawanimated", "Setting: " + entry + " val: " + value);
+            if (value.toString().equalsIgnoreCase(newValue.toString())) {
+                newStringValue = entry.toString();
                 break;
             }
         }
