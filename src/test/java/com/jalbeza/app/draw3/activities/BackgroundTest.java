@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 7: the background from a template, a colour, a gallery picture or a camera photo.
+ * The background from a template, a colour, a gallery picture or a camera photo.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BackgroundTest extends PainterTestBase {

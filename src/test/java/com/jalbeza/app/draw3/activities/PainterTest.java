@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 1, 16, 17 and 18: the start, the saved drawing, the cross promotion, Back.
+ * The start, the saved drawing, the cross promotion, Back.
  */
 public class PainterTest extends PainterTestBase {
 

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Jobs 2 to 6 and 15: brushes, random sets, free paint, the eraser, undo/redo, clear all.
+ * Brushes, random sets, free paint, the eraser, undo/redo, clear all.
  */
 public class PaintingTest extends PainterTestBase {
 

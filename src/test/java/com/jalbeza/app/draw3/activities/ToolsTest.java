@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs 8, 9, 10, 11 and 14: text, save as photo, share, set as wallpaper, spacing.
+ * Text, save as photo, share, set as wallpaper, spacing.
  */
 public class ToolsTest extends PainterTestBase {
 

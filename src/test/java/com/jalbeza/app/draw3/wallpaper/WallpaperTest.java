@@ -42,7 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs 12 and 13: the live wallpaper and its settings screen.
+ * The live wallpaper and its settings screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
